@@ -232,6 +232,15 @@ public class CameraFragmentTest {
         return ReflectionHelpers.getField(camera, "camera");
     }
 
+    // the camera's picture: a blue JPEG of another size than the paint area
+    private byte[] bluePhoto() {
+        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
+        return jpeg.toByteArray();
+    }
+
     @Test
     public void photoGetsTheDrawingLaidOverAndOpensEndScreen() {
         ((SeekBar) activity.findViewById(R.id.seekBarSaturation)).setProgress(255);
@@ -240,12 +249,7 @@ public class CameraFragmentTest {
         assertTrue(new File(DrawView.BASE_PATH).exists());
         assertTrue(shadowOf(camera()).hasRequestedAutoFocus());
 
-        // the camera's picture: a blue JPEG of another size than the paint area
-        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.BLUE);
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        photo.compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
-        camera.onPictureTaken(jpeg.toByteArray(), camera());
+        camera.onPictureTaken(bluePhoto(), camera());
         idle();
 
         Bitmap result = BitmapFactory.decodeFile(CameraFragment.BASE_PATH);
@@ -261,11 +265,7 @@ public class CameraFragmentTest {
         File result = new File(CameraFragment.BASE_PATH);
         result.delete();
         result.mkdirs(); // a folder where the picture should be
-
-        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        photo.compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
-        camera.onPictureTaken(jpeg.toByteArray(), camera());
+        camera.onPictureTaken(bluePhoto(), camera());
         result.delete();
 
         assertEquals(activity.getString(R.string.no_save), ShadowToast.getTextOfLatestToast());
