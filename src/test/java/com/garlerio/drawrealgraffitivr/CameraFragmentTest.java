@@ -124,10 +124,12 @@ public class CameraFragmentTest {
         assertEquals(View.VISIBLE, camera.Settings1.getVisibility());
 
         SeekBar seekBar = (SeekBar) activity.findViewById(R.id.seekBarThickness);
+        stroke(100); // width 30
         seekBar.setProgress(30); // width 40
         stroke(200);
         assertTrue(Color.alpha(pixel(150, 218)) > 0);
         assertEquals(0, pixel(150, 222));
+        assertEquals(0, pixel(150, 118)); // the stroke drawn before keeps its width
 
         // the largest width still fits the preview
         seekBar.setProgress(seekBar.getMax());
