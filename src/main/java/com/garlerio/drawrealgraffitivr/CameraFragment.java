@@ -281,7 +281,7 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
                 e.printStackTrace();
             }
 
-            if (isFlash) {
+            if (isFlash && camera != null) {
                 Camera.Parameters params = camera.getParameters();
                 params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                 camera.setParameters(params);
@@ -300,6 +300,7 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
 
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
+        if (camera == null) return;
         try {
             camera.setPreviewDisplay(surfaceHolder);
             camera.setPreviewCallback(this);

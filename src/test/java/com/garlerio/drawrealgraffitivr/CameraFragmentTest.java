@@ -10,6 +10,7 @@ import android.hardware.Camera;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -25,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -40,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = CameraFragmentTest.ShadowPausingSoundPool.class)
+@Config(shadows = {CameraFragmentTest.ShadowPausingSoundPool.class, CameraFragmentTest.ShadowBusyCamera.class})
 public class CameraFragmentTest {
 
     // SoundPool.autoPause is native: this shadow records that the spray sound was stopped
@@ -54,6 +56,18 @@ public class CameraFragmentTest {
         }
     }
 
+    // a camera that another app holds cannot be opened
+    @Implements(Camera.class)
+    public static class ShadowBusyCamera extends ShadowCamera {
+        static boolean busy;
+
+        @Implementation
+        protected static Camera open(int cameraId) {
+            if (busy) throw new RuntimeException("Fail to connect to camera service");
+            return ShadowCamera.open(cameraId);
+        }
+    }
+
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private CameraFragment camera;
@@ -61,6 +75,7 @@ public class CameraFragmentTest {
     @Before
     public void openDrawingScreen() {
         ShadowPausingSoundPool.paused = false;
+        ShadowBusyCamera.busy = false;
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         activity.findViewById(R.id.textViewStart).performClick();
@@ -222,6 +237,15 @@ public class CameraFragmentTest {
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera().getParameters().getFlashMode());
         assertEquals(R.drawable.flash_off, shadowOf(camera.imageViewFlash.getDrawable()).getCreatedFromResId());
 
+        controller.pause().resume();
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera().getParameters().getFlashMode());
+
+        // the camera is busy on resume: the screen stays without it
+        ShadowBusyCamera.busy = true;
+        controller.pause().resume();
+        camera.surfaceCreated((SurfaceHolder) ReflectionHelpers.getField(camera, "surfaceHolder"));
+        assertEquals(null, camera());
+        ShadowBusyCamera.busy = false;
         controller.pause().resume();
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera().getParameters().getFlashMode());
 
