@@ -47,7 +47,7 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
 
     int gameMode;
 
-    private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
+    private InterstitialAd mInterstitialAd;
     AdsDialog appacheADS;
 
     //Лок на видео
@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
 
         MobileAds.initialize(getApplicationContext(), getString(R.string.AdMob_banner_bottom));
 
-        mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(getApplicationContext());
+        mInterstitialAd = new InterstitialAd(getApplicationContext());
         mInterstitialAd.setAdUnitId(getString(R.string.AdMob_banner_full));
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
