@@ -34,7 +34,7 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
 
     public static final String SAVE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Environment.DIRECTORY_PICTURES + "/RealGraffiti/";
     public static final int HIT_SOUND_ID = 1;
-    public static final int HIT_SOUND_ID1 = 2;
+    public static final int PSH_SOUND_ID = 2;
     public String new_path; // путь для сохранения граффити
     public SoundPool soundPool;    // звуковой пул
     public Map<Integer, Integer> soundMap;    // map для пула звуков
@@ -166,7 +166,7 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
 
         soundMap = new HashMap<Integer, Integer>();
         soundMap.put(HIT_SOUND_ID, soundPool.load(context, R.raw.hit, 1));
-        soundMap.put(HIT_SOUND_ID1,soundPool.load(context, R.raw.psh, 1));
+        soundMap.put(PSH_SOUND_ID,soundPool.load(context, R.raw.psh, 1));
 
     }
 
@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
                 soundPool.autoPause();
                 break;
             case 10:
-                if (soundPool != null) { soundPool.play(HIT_SOUND_ID1, volume, volume, 1, -1, 1f);}
+                if (soundPool != null) { soundPool.play(PSH_SOUND_ID, volume, volume, 1, -1, 1f);}
                 break;
             default:
                 // звук по умолчанию
