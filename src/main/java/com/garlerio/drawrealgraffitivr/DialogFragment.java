@@ -19,16 +19,16 @@ public class DialogFragment extends Fragment implements View.OnClickListener {
         LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.dialogLayout);
         linearLayout.setOnClickListener(this); // для того чтобы фрагмент поглощал все события
 
-        TextView imageViewNO = (TextView) rootView.findViewById(R.id.textViewNO);
-        TextView imageViewYES = (TextView) rootView.findViewById(R.id.textViewYES);
+        TextView textViewNO = (TextView) rootView.findViewById(R.id.textViewNO);
+        TextView textViewYES = (TextView) rootView.findViewById(R.id.textViewYES);
         TextView textView = (TextView) rootView.findViewById(R.id.textViewDialog);
 
         Typeface typeFace = Typeface.createFromAsset(getActivity().getAssets(), "font.ttf");
         textView.setTypeface(typeFace);
-        imageViewNO.setTypeface(typeFace);
-        imageViewYES.setTypeface(typeFace);
-        imageViewNO.setOnClickListener(this);
-        imageViewYES.setOnClickListener(this);
+        textViewNO.setTypeface(typeFace);
+        textViewYES.setTypeface(typeFace);
+        textViewNO.setOnClickListener(this);
+        textViewYES.setOnClickListener(this);
 
         return rootView;
     }
