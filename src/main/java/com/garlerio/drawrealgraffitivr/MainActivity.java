@@ -358,11 +358,11 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
     // копирование граффити в папку сохранения
     private void copyFile(String inputPath, String outputPath) {
         try {
-            File fdelete = new File(outputPath);
+            File outputFile = new File(outputPath);
 
-            if (!fdelete.getParentFile().exists()) { fdelete.getParentFile().mkdirs(); }
+            if (!outputFile.getParentFile().exists()) { outputFile.getParentFile().mkdirs(); }
 
-            fdelete.createNewFile();
+            outputFile.createNewFile();
 
             FileInputStream in = new FileInputStream(inputPath);
             FileOutputStream out = new FileOutputStream(outputPath);
